@@ -2,7 +2,6 @@ package kr.co.lorvanix.kpopstarpic;
 
 import android.app.Activity;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -12,8 +11,8 @@ import android.widget.PopupWindow;
 
 /**
  * Measures the soft keyboard's height with an empty, full-height popup over the activity. The popup
- * resizes with the soft input, so on each of its layouts the screen height less the bottom of its
- * visible frame is the keyboard's height.
+ * resizes with the soft input, so on each of its layouts the screen height less the popup view's
+ * bottom on the screen is the keyboard's height.
  */
 public class KeyboardHeightProvider extends PopupWindow {
     private final Activity activity;
@@ -58,10 +57,10 @@ public class KeyboardHeightProvider extends PopupWindow {
         Point screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
 
-        Rect rect = new Rect();
-        popupView.getWindowVisibleDisplayFrame(rect);
+        int[] location = new int[2];
+        popupView.getLocationOnScreen(location);
 
-        int height = Math.max(0, screenSize.y - rect.bottom);
+        int height = Math.max(0, screenSize.y - (location[1] + popupView.getHeight()));
         if (height != keyboardHeight) {
             keyboardHeight = height;
             if (observer != null) {
