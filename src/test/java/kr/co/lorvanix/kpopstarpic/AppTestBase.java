@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
@@ -60,6 +62,15 @@ public abstract class AppTestBase {
             if (name.equals(e.get("name"))) found = (Map<Object, Object>) e.get("data");
         }
         return found;
+    }
+
+    /** The root frame's child of that class, or null. */
+    protected <T extends View> T child(Class<T> type) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (type.isInstance(root.getChildAt(i))) return type.cast(root.getChildAt(i));
+        }
+        return null;
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +27,7 @@ public class YoutubeTest extends AppTestBase {
     }
 
     private DraggableYoutubePlayerView player() {
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof DraggableYoutubePlayerView) return (DraggableYoutubePlayerView) root.getChildAt(i);
-        }
-        return null;
+        return child(DraggableYoutubePlayerView.class);
     }
 
     @Test
