@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView: a banner of its size showing a plain solid placeholder.
-// A load with an ad unit id succeeds, one without fails; the listener is told on the main thread.
+// A load, on the main thread only, with an ad unit id succeeds, one without fails; the listener is
+// told on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Must be called on the main UI thread.");
         boolean ok = adUnitId != null && !adUnitId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener == null) return;

@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: a load with an ad unit id succeeds, one without
-// fails; show() of a loaded ad opens and closes it. The listener is told on the main thread.
+// Stand-in for Google Mobile Ads' InterstitialAd: its ad unit id can be set once; a load with an
+// ad unit id succeeds, one without fails; show() of a loaded ad opens and closes it. The listener
+// is told on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,7 +17,12 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String id) {
+        if (adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
         adUnitId = id;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

@@ -129,8 +129,8 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
                             Hashtable<String, Object> event = new Hashtable<String, Object>();
                             event.put("__from","create");
                             for( String key: bundle.keySet() ) {
-                                // A null extra value throws here, and the catch below then drops
-                                // the whole notification event.
+                                // An extra without a value is left out, so Lua reads it as nil.
+                                if( bundle.get(key) == null ) continue;
                                 String value = bundle.get(key).toString();
                                 event.put(key, value);
                             }
@@ -182,6 +182,9 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
                             Hashtable<String, Object> event = new Hashtable<String, Object>();
                             event.put("url", appLinkData.toString());
                             NativeCall.dispatchEventToCorona("receivedUrlScheme", event);
+                            // Clearing the action marks the link as delivered, so later resumes
+                            // do not send it again.
+                            appLinkIntent.setAction(null);
                             Crashlytics.log("sent url-scheme to corona.");
                         }
                     }catch(Exception e) {
@@ -384,9 +387,10 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
 
     public void admobFullScreenInit(final String adUnitID) {
         try{
-            // The first call creates the interstitial and a listener that reloads it after every
-            // close. Later calls reuse the same object and only request a new load.
-            if(mInterstitialAd == null) {
+            // The first call, or one with another ad unit id (an interstitial's id can be set only
+            // once), creates the interstitial and a listener that reloads it after every close.
+            // Later calls with the same id reuse the same object and only request a new load.
+            if(mInterstitialAd == null || !adUnitID.equals(mInterstitialAd.getAdUnitId())) {
                 admobFullScreenInited = false;
 
                 mInterstitialAd = new InterstitialAd(this);
@@ -413,8 +417,6 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
 
                 Crashlytics.log("admobFullScreenInit 1.");
             } else {
-                mInterstitialAd.setAdUnitId(adUnitID);
-
                 AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
                 mInterstitialAd.loadAd(adRequest);
 
@@ -456,16 +458,20 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
                             }
                         }catch(Exception e) {}
                     }
-                    // Each failure schedules a retry 2 seconds later on a Timer thread. The retry
-                    // rebuilds the banner with a listener that does the same again, so retries
-                    // repeat until one load succeeds.
+                    // Each failure schedules a retry 2 seconds later, handed from the Timer thread
+                    // to the UI thread. The retry rebuilds the banner with a listener that does the
+                    // same again, so retries repeat until one load succeeds.
                     public void onAdFailedToLoad(int errorCode) {
                         Crashlytics.log("onAdFailedToLoad.");
                         TimerTask tt = new TimerTask() {
                         public void run() {
                                 // Reload to google admob id.
                                 Log.e(LOG_ID, "Reload Ad!!");
-                                admobChangeAdUnitID("YOUR_ADMOB_BANNER_AD_UNIT_ID"); // google admob id.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        admobChangeAdUnitID("YOUR_ADMOB_BANNER_AD_UNIT_ID"); // google admob id.
+                                    }
+                                });
                             }
                         };
                         Timer t = new Timer();
@@ -636,6 +642,8 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
         if(youtubePlayerView != null) {
             youtubeStop();
             youtubeHide();
+            rootView.removeView(youtubePlayerView);
+            youtubePlayerView.destroy();
             youtubePlayerView = null;
 
             Crashlytics.log("youtubeDestroy");
@@ -831,8 +839,8 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
             // WEBPAGE 에서 app 열기위한 setting.
             Intent appLinkIntent = getIntent();
             String appLinkAction = appLinkIntent.getAction();
-            // Unlike the push extras, the VIEW action is never cleared here. This runs on every
-            // resume of the same intent.
+            // Runs on each resume until the onCreate timer has sent the link and cleared the VIEW
+            // action, since at the first resume Lua may not be listening yet.
             if (Intent.ACTION_VIEW.equals(appLinkAction)) {
                 Uri appLinkData = appLinkIntent.getData();
 
@@ -851,6 +859,7 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
                         event.put("__from","resume");
 
                         for( String key: bundle.keySet() ) {
+                            if( bundle.get(key) == null ) continue;
                             String value = bundle.get(key).toString();
                             event.put(key, value);
                         }

@@ -728,6 +728,14 @@ public class NativeCall implements NamedJavaFunction {
                         public void run() {
                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
+                            // With nobody signed in there is no account to delete: result 0.
+                            if (user == null) {
+                                Hashtable<String, Object> resultData = new Hashtable<>();
+                                resultData.put("result", 0);
+                                dispatchEventToCorona("withdrawalResult", resultData);
+                                return;
+                            }
+
                             user.delete()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
@@ -953,16 +961,16 @@ public class NativeCall implements NamedJavaFunction {
     }
 
     /**
-     * Copies the whole file in one transferTo call and overwrites dst if it already exists.
+     * Copies the whole file in one transferTo call and overwrites dst if it already exists. Both
+     * streams are closed, also when opening dst or the transfer fails.
      */
     private void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     /**

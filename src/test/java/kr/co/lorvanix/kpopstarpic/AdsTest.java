@@ -74,6 +74,14 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void interstitialInitWithAnotherUnitLoadsThatUnit() {
+        call("admob", "initFullScreenAd", "");
+        assertArrayEquals(new Object[] {false}, call("admob", "fullScreenAdInited"));
+        call("admob", "initFullScreenAd", "unit-5");
+        assertArrayEquals(new Object[] {true}, call("admob", "fullScreenAdInited"));
+    }
+
+    @Test
     public void rewardedVideoReadyThenRewardedOnClose() {
         call("admob", "initRewardAd", "unit-4");
         call("admob", "isReadyRewardAd");

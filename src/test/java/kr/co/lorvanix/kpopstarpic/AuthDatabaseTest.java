@@ -111,11 +111,13 @@ public class AuthDatabaseTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawalDeletesTheAccount() {
+    public void withdrawalDeletesTheAccountAndFailsWithNobodySignedIn() {
         signIn(true, "google.com");
         call("auth", "withdrawal");
         assertEquals(1.0, event("withdrawalResult").get("result"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        call("auth", "withdrawal");
+        assertEquals(0.0, event("withdrawalResult").get("result"));
     }
 
     @Test

@@ -41,13 +41,14 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void pushExtrasReachLuaOnce() throws Exception {
-        launch(new Intent(Intent.ACTION_MAIN).putExtra("type", "chat").putExtra("id", 7));
+        launch(new Intent(Intent.ACTION_MAIN).putExtra("type", "chat").putExtra("id", 7).putExtra("ref", (String) null));
         call("getNativeSize");
         waitFor(() -> event("didReceiveRemoteNotification") != null);
         Map<Object, Object> data = event("didReceiveRemoteNotification");
         assertEquals("resume", data.get("__from"));
         assertEquals("chat", data.get("type"));
         assertEquals("7", data.get("id"));
+        assertFalse(data.containsKey("ref"));
         Thread.sleep(1500);
         idle();
         assertEquals(1, named("didReceiveRemoteNotification").size());
