@@ -811,7 +811,7 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 123) {
+        if (requestCode == NativeCall.RC_SIGN_IN) {
             IdpResponse.fromResultIntent(data);
 
             dispatchUserDataToCorona();
