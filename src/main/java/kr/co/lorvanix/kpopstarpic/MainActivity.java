@@ -3,6 +3,7 @@ package kr.co.lorvanix.kpopstarpic;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -230,7 +231,7 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
 
     private void badgeCountToZero() {
         // remove all notifications.
-        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
 
         // reset for badge count.
@@ -272,7 +273,7 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
     private void enableTls12OnPreLollipop() {
         // Covers API 16 through 21 only. Failures to update the security provider are printed and
         // otherwise ignored, so startup continues.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT < 22) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 ProviderInstaller.installIfNeeded(getApplicationContext());
             } catch (GooglePlayServicesRepairableException e) {
