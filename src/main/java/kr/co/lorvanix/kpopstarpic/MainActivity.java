@@ -379,8 +379,7 @@ public class MainActivity extends com.ansca.corona.CoronaActivity implements Key
 
     public void admobInit(String appID) {
         try{
-            MainActivity _self = ((MainActivity)CoronaEnvironment.getCoronaActivity());
-            MobileAds.initialize(_self.getApplicationContext(), appID);
+            MobileAds.initialize(CoronaEnvironment.getCoronaActivity().getApplicationContext(), appID);
 
             Crashlytics.log("admobInit.");
         }catch(Exception e) {}

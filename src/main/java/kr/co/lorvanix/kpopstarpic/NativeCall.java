@@ -106,7 +106,7 @@ public class NativeCall implements NamedJavaFunction {
 
         if (mFirebaseAnalytics == null) {
             // Obtain the FirebaseAnalytics instance.
-            mFirebaseAnalytics = FirebaseAnalytics.getInstance((MainActivity) CoronaEnvironment.getCoronaActivity());
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(CoronaEnvironment.getCoronaActivity());
         }
 
         return "call";
